@@ -1,0 +1,28 @@
+package com.welnerio.others;
+
+import android.os.CountDownTimer;
+
+/**
+ * Gives a busy phase 100 s to reach trip speed. A trip start cancels it, so reaching onFinish
+ * means no trip began.
+ */
+final class BusyTimer extends CountDownTimer {
+	private TripTracker tracker;
+
+	BusyTimer(TripTracker paramTrackerManager, long paramLong1,
+			long paramLong2) {
+		super(100000, 1000);
+		tracker = paramTrackerManager;
+	}
+
+	@Override
+	public final void onFinish() {
+		tracker.sensorCollector.stop();
+		DriverHelper.writeLog("忙时100个低于2.2235，切换为闲时");
+		tracker.switchToIdle();
+	}
+
+	@Override
+	public final void onTick(long paramLong) {
+	}
+}

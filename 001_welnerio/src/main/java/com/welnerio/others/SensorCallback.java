@@ -1,0 +1,20 @@
+package com.welnerio.others;
+
+import com.welnerio.Entry.SensorEntry;
+import com.welnerio.callback.DataCallback;
+import com.welnerio.storage.MotionStore;
+
+final class SensorCallback
+    implements DataCallback
+{
+  /**
+   * The tracker argument is not kept. Every sensor sample is only persisted.
+   */
+  SensorCallback(TripTracker paramTrackerManager) {}
+  
+  @Override
+  public final void onData(Object paramObject)
+  {
+    MotionStore.saveEntry((SensorEntry)paramObject, null);
+  }
+}

@@ -1,0 +1,39 @@
+package com.welnerio.others;
+
+import android.hardware.SensorManager;
+
+import com.welnerio.Entry.SensorEntry;
+
+import java.util.Arrays;
+import java.util.TimerTask;
+
+final class SensorSampleTask extends TimerTask
+{
+  private SensorCollector collector;
+
+  SensorSampleTask(SensorCollector paramSensorReader)
+  {
+    this.collector = paramSensorReader;
+  }
+  
+  @Override
+  public final void run()
+  {
+    float[] arrayOfFloat1 = new float[9];
+    float[] arrayOfFloat2 = new float[9];
+    try
+    {
+      // If gravity or magnetic is still null, the exception is swallowed and the zero-filled
+      // matrix is stored.
+      SensorManager.getRotationMatrix(arrayOfFloat1, arrayOfFloat2, this.collector.gravity, this.collector.magnetic);
+    }
+    catch (Exception localException) {}
+    this.collector.currentEntry.setR(Arrays.toString(arrayOfFloat1));
+    this.collector.currentEntry.setTimestamp(System.currentTimeMillis());
+    this.collector.currentEntry.setDriverId(this.collector.driverId);
+    this.collector.callback.onData(this.collector.currentEntry);
+    // A fresh entry is created so a sensor that sends nothing in the next 200 ms leaves its fields
+    // unset instead of repeating old values.
+    this.collector.currentEntry = new SensorEntry();
+  }
+}

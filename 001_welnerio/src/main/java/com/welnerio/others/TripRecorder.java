@@ -1,0 +1,173 @@
+package com.welnerio.others;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.os.Build;
+
+import com.welnerio.Entry.DriverUserEntry;
+import com.welnerio.Entry.GPSEntry;
+import com.welnerio.Entry.IdleGPSEntry;
+import com.welnerio.Entry.TripEntry;
+import com.welnerio.storage.GPSStore;
+import com.welnerio.storage.IdleGpsStore;
+import com.welnerio.storage.TripStore;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Owns the current trip entry and writes trips, GPS points and the driver record to storage.
+ */
+public final class TripRecorder
+{
+  private final Context context;
+  private final String driverId;
+  TripEntry currentTrip;
+  
+  public TripRecorder(Context context, String driverId)
+  {
+    this.context = context;
+    this.driverId = driverId;
+    // A driver-user record is written each time a recorder is created.
+    recordDriverUser();
+  }
+  
+  public final void endTrip(){
+    SharedPreferences.Editor editor = DriverHelper.getPrefs().edit();
+    editor.putBoolean("triping", false);
+    editor.commit();
+    // A zero end time means updateTrip never ran for this trip. End time and duration are filled
+    // here, with zero distance.
+    if (currentTrip.getTimestampEnd() == 0L){
+      currentTrip.setTimestampEnd(System.currentTimeMillis());
+      currentTrip.setDriveTime((currentTrip.getTimestampEnd() - currentTrip.getTimestamp()) / 1000L);
+      currentTrip.setDistance(0.0D);
+      currentTrip.setAverageSpeed(0.0D / currentTrip.getDriveTime());
+    }
+      // The trip is always marked stopped and saved, then an upload is attempted.
+      currentTrip.setStoped(1);
+      TripStore.saveEntry(this.currentTrip);
+      DriverHelper.startUploadIfConnected();
+  }
+  
+  /**
+   * Does nothing before the first beginTrip. Otherwise it rewrites the same entry on every trip
+   * fix.
+   */
+  public final void updateTrip(double distance){
+    if(currentTrip != null){
+      this.currentTrip.setTimestampEnd(System.currentTimeMillis());
+      // Whole seconds, rounded down. For example, 90500 ms gives 90 s.
+      this.currentTrip.setDriveTime((currentTrip.getTimestampEnd() - currentTrip.getTimestamp()) / 1000L);
+      this.currentTrip.setDistance(distance);
+      // Metres per second. For example, 1500 m over 300 s gives 5.0.
+      this.currentTrip.setAverageSpeed(distance / currentTrip.getDriveTime());
+      this.currentTrip.setStoped(0);//行程未停止，结束行程再设置
+      TripStore.saveEntry(currentTrip);
+    }
+  }
+  
+  public final void beginTrip(long startTime){
+    SharedPreferences.Editor localEditor = DriverHelper.getPrefs().edit();
+    // commit() writes the flag synchronously before the entry is saved.
+    localEditor.putBoolean("triping", true);
+    localEditor.commit();
+    this.currentTrip = new TripEntry();
+    this.currentTrip.setDriverId(this.driverId);
+    this.currentTrip.setTimestamp(startTime);
+    this.currentTrip.setTrackingId("");
+    this.currentTrip.setDeviceMode("Android");
+    this.currentTrip.setSessionId("");
+    this.currentTrip.setAutoStart(DriverHelper.isAutoDrive() ? 1 : 0);
+    this.currentTrip.setDeviceVersion(Build.VERSION.RELEASE);
+    this.currentTrip.setDeviceType(Build.MODEL);
+    this.currentTrip.setBuildNumber("1.0.0108");
+    this.currentTrip.setTimezone(TimeZone.getDefault().getID());
+    // Matches the 5 samples per second taken every 200 ms by SensorCollector.
+    this.currentTrip.setAccelerometerFrequency(5);
+    this.currentTrip.setMaxIdleTimeSeconds(0);
+    this.currentTrip.setMinDriveSpeedMPS(0);
+    this.currentTrip.setTripType("drive");
+    this.currentTrip.setStoped(0);
+    TripStore.saveEntry(this.currentTrip, new TripStartCallback(this));
+  }
+  
+  /**
+   * The timestamp is the device clock at recording time, not the fix's own time. Bearing is stored
+   * as course, and speed in m/s.
+   */
+  public final void recordGps(Location location)
+  {
+    GPSEntry localGPSEntry = new GPSEntry();
+    localGPSEntry.setProvider(location.getProvider());
+    localGPSEntry.setAccuracy(location.getAccuracy());
+    localGPSEntry.setAltitude(location.getAltitude());
+    localGPSEntry.setCourse(location.getBearing());
+    localGPSEntry.setLatitude(location.getLatitude());
+    localGPSEntry.setLongitude(location.getLongitude());
+    localGPSEntry.setRawSpeed(location.getSpeed());
+    localGPSEntry.setTimestamp(System.currentTimeMillis());
+    localGPSEntry.setDriverId(this.driverId);
+    GPSStore.saveEntry(localGPSEntry, null);
+  }
+  
+  public final void recordIdleGps(Location location)
+  {
+    IdleGPSEntry localIdleGPSEntry = new IdleGPSEntry();
+    localIdleGPSEntry.setProvider(location.getProvider());
+    localIdleGPSEntry.setAccuracy(location.getAccuracy());
+    localIdleGPSEntry.setAltitude(location.getAltitude());
+    localIdleGPSEntry.setCourse(location.getBearing());
+    localIdleGPSEntry.setLatitude(location.getLatitude());
+    localIdleGPSEntry.setLongitude(location.getLongitude());
+    localIdleGPSEntry.setRawSpeed(location.getSpeed());
+    localIdleGPSEntry.setTimestamp(System.currentTimeMillis());
+    localIdleGPSEntry.setDriverId(this.driverId);
+    IdleGpsStore.saveEntry(localIdleGPSEntry, null);
+  }
+  
+  private void recordDriverUser()
+  {
+    DriverUserEntry localDriverUserEntry = new DriverUserEntry();
+    localDriverUserEntry.setUserId("orangins" + DriverHelper.getUserId());
+    localDriverUserEntry.setGroupId("");
+    localDriverUserEntry.setAttributes("");
+    localDriverUserEntry.setTimestamp(System.currentTimeMillis());
+    localDriverUserEntry.setDriverId(this.driverId);
+    // Derived from the userId, so the same user always gets the same installation id.
+    localDriverUserEntry.setInstallationId(HashUtil.hash(localDriverUserEntry.getUserId()));
+    localDriverUserEntry.setApplicationId(DriverHelper.getKeyPrefix());
+    SensorManager localSensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
+    List<Sensor> localList = localSensorManager.getSensorList(Sensor.TYPE_ALL);
+    JSONObject sensors = new JSONObject();
+    // Produces {"sensors":{"<name>":{"available":true}}}. Sensors with the same name collapse into
+    // one key, because put replaces the value.
+    for (Sensor localSensor : localList) {
+      try
+      {
+        JSONObject localJSONObject2 = new JSONObject().put("available", true);
+        sensors.put(localSensor.getName(), localJSONObject2);
+      }
+      catch (JSONException localJSONException2)
+      {
+        localJSONException2.printStackTrace();
+      }
+    }
+    try
+    {
+      JSONObject localJSONObject1 = new JSONObject().put("sensors", sensors);
+      localDriverUserEntry.setDeviceInfo(localJSONObject1.toString());
+    }
+    catch (JSONException localJSONException1)
+    {
+      localJSONException1.printStackTrace();
+    }
+    DriverHelper.saveDriverUser(localDriverUserEntry, null);
+  }
+}
