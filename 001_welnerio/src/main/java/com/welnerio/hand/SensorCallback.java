@@ -14,6 +14,6 @@ final class SensorCallback implements DataCallback {
 
     @Override
     public final void onResult(Object data) {
-        MotionStore.store((SensorEntry) data, null);
+        MotionStore.saveEntry((SensorEntry) data, null);
     }
 }

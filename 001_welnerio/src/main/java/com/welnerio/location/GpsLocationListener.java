@@ -77,10 +77,10 @@ public final class GpsLocationListener implements GpsStatus.Listener, LocationLi
 		if (null == locationManager)
 			return;
 		if (null != location) {
-			callback.onData(location);
+			callback.onResult(location);
 		} else {
 			// A null location is still forwarded, so the callback sees the failed reading.
-			callback.onData(null);
+			callback.onResult(null);
 			DriverHelper.writeLog("定位为空");
 		}
 

@@ -27,7 +27,7 @@ final class LocationTimerTask extends TimerTask {
 			owner.handler.sendMessage(Message.obtain(owner.handler, 8, provider));
 		} else {
 			// With no provider, each tick reports null.
-			owner.callback.onData(null);
+			owner.callback.onResult(null);
 		}
 	}
 

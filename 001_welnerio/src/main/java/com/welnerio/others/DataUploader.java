@@ -3,8 +3,8 @@ package com.welnerio.others;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.welnerio.callback.DataCallback;
-import com.welnerio.data.serialize.EntrySerializer;
 import com.welnerio.storage.GPSStore;
 import com.welnerio.storage.IdleGpsStore;
 import com.welnerio.storage.MotionStore;
@@ -17,13 +17,18 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
 /**
  * Uploads stored entries in stages, starting with trips. Each stage hands a callback to the next.
  */
 public final class DataUploader
 {
   final Context context;
-  EntrySerializer serializer = new EntrySerializer();
+  Gson serializer = new Gson();
     
   public DataUploader(Context paramContext)
   {
@@ -39,9 +44,9 @@ public final class DataUploader
     }
     // The WiFi state only picks which stage callback follows the trip upload.
     if (DriverHelper.isWifiConnected())
-      uploadTrips(new StartStageCallback(this));
+      uploadTrips(this, new StartStageCallback(this));
     else
-      uploadTrips(new RestartStageCallback(this));
+      uploadTrips(this, new RestartStageCallback(this));
   }
   
   // 压缩数据为.dat文件，获取上传令牌后上传
@@ -51,23 +56,23 @@ public final class DataUploader
     File localFile = new File(Constants.DATA_DIR + File.separator + paramString1 + ".dat");
     try
     {
-      MotionStore localGZIPOutputStream = new MotionStore(localFile);
-      com.welnerio.d.a.a.e.k localArchiveFormat = new com.welnerio.d.a.a.e.k();
-      localArchiveFormat.a(paramString1 + ".txt");
-      localArchiveFormat.b(true);
-      localArchiveFormat.a(8);
-      localArchiveFormat.c(5);
+      ZipFile localZipFile = new ZipFile(localFile);
+      ZipParameters localZipParameters = new ZipParameters();
+      localZipParameters.setFileNameInZip(paramString1 + ".txt");
+      localZipParameters.setSourceExternalStream(true);
+      localZipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+      localZipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
       // getBytes() uses the platform default charset.
-      localGZIPOutputStream.a(new ByteArrayInputStream(paramString2.getBytes()), localArchiveFormat);
+      localZipFile.addStream(new ByteArrayInputStream(paramString2.getBytes()), localZipParameters);
       DriverHelper.writeLog(paramString1 + ".dat压缩完毕");
      // The upload token is fetched asynchronously, and TokenCallback receives the finished file.
      DriverHelper.requestAsync("http://api.example/v3/upload-token-driver?app_key=" + DriverHelper.getAppKey(), new TokenCallback(this, localFile, paramDataCallback));
     }
-    catch (com.welnerio.d.a.a.c.a localJavaGZIPCompressorException)
+    catch (ZipException localZipException)
     {
      // On compression failure the callback gets null, so the chain continues.
-     paramDataCallback.onData(null);
-     DriverHelper.writeLog(paramString1 + ".dat压缩失败" + localJavaGZIPCompressorException.getMessage());
+     paramDataCallback.onResult(null);
+     DriverHelper.writeLog(paramString1 + ".dat压缩失败" + localZipException.getMessage());
     }
   }
   
@@ -75,7 +80,7 @@ public final class DataUploader
    * Trips are serialized one per line. An empty store calls back with null at once, so the next
    * stage still runs.
    */
-  private void uploadTrips(DataCallback paramDataCallback)
+  static void uploadTrips(DataUploader uploader, DataCallback paramDataCallback)
   {
     List localList = TripStore.loadEntries();
     if (localList.size() > 0){
@@ -83,14 +88,14 @@ public final class DataUploader
       StringBuilder localStringBuilder = new StringBuilder();
       for (int i = 0; i < localList.size(); i++)
       {
-        localStringBuilder.append(this.serializer.serialize(localList.get(i)));
+        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
         localStringBuilder.append("\n");
       }
       // The loaded list goes to the callback together with the next stage.
-      compressAndUpload(buildObjectName("Trip"), localStringBuilder.toString(), new TripUploadCallback(this, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("Trip"), localStringBuilder.toString(), new TripUploadCallback(uploader, localList, paramDataCallback));
       return;
     }
-    paramDataCallback.onData(null);
+    paramDataCallback.onResult(null);
   }
   
   /**
@@ -106,7 +111,7 @@ public final class DataUploader
   /**
    * Same pattern as uploadTrips, for motion samples.
    */
-  void uploadMotion(DataCallback paramDataCallback)
+  static void uploadSensors(DataUploader uploader, DataCallback paramDataCallback)
   {
     List localList = MotionStore.loadEntries();
     if (localList.size() > 0){
@@ -114,19 +119,19 @@ public final class DataUploader
       StringBuilder localStringBuilder = new StringBuilder();
       for (int i = 0; i < localList.size(); i++)
       {
-        localStringBuilder.append(this.serializer.serialize(localList.get(i)));
+        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
         localStringBuilder.append("\n");
       }
-      compressAndUpload(buildObjectName("Motion"), localStringBuilder.toString(), new MotionUploadCallback(this, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("Motion"), localStringBuilder.toString(), new SensorUploadCallback(uploader, localList, paramDataCallback));
       return;
     }
-    paramDataCallback.onData(null);
+    paramDataCallback.onResult(null);
   }
 
   /**
    * Same pattern as uploadTrips, for GPS points recorded while idle or busy.
    */
-  void uploadIdleGps(DataCallback paramDataCallback)
+  static void uploadIdleGps(DataUploader uploader, DataCallback paramDataCallback)
   {
     List localList = IdleGpsStore.loadEntries();
     if (localList.size() > 0){
@@ -134,19 +139,19 @@ public final class DataUploader
       StringBuilder localStringBuilder = new StringBuilder();
       for (int i = 0; i < localList.size(); i++)
       {
-        localStringBuilder.append(this.serializer.serialize(localList.get(i)));
+        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
         localStringBuilder.append("\n");
       }
-      compressAndUpload(buildObjectName("IdleGpsPoint"), localStringBuilder.toString(), new IdleGpsUploadCallback(this, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("IdleGpsPoint"), localStringBuilder.toString(), new IdleGpsUploadCallback(uploader, localList, paramDataCallback));
       return;
     }
-    paramDataCallback.onData(null);
+    paramDataCallback.onResult(null);
   }
 
   /**
    * Same pattern as uploadTrips, for driver-user records.
    */
-  void uploadDrivers(DataCallback paramDataCallback)
+  static void uploadDriverUsers(DataUploader uploader, DataCallback paramDataCallback)
   {
     List localList = DriverHelper.loadDriverUsers();
     if (localList.size() > 0){
@@ -154,19 +159,19 @@ public final class DataUploader
       StringBuilder localStringBuilder = new StringBuilder();
       for (int i = 0; i < localList.size(); i++)
       {
-        localStringBuilder.append(this.serializer.serialize(localList.get(i)));
+        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
         localStringBuilder.append("\n");
       }
-      compressAndUpload(buildObjectName("Driver"), localStringBuilder.toString(), new DriverUploadCallback(this, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("Driver"), localStringBuilder.toString(), new DriverUserUploadCallback(uploader, localList, paramDataCallback));
       return;
     }
-    paramDataCallback.onData(null);
+    paramDataCallback.onResult(null);
   }
 
   /**
    * Same pattern as uploadTrips, for in-trip GPS points.
    */
-  void uploadGps(DataCallback paramDataCallback)
+  static void uploadGps(DataUploader uploader, DataCallback paramDataCallback)
   {
     List localList = GPSStore.loadEntries();
     if (localList.size() > 0){
@@ -174,22 +179,22 @@ public final class DataUploader
       StringBuilder localStringBuilder = new StringBuilder();
       for (int i = 0; i < localList.size(); i++)
       {
-        localStringBuilder.append(this.serializer.serialize(localList.get(i)));
+        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
         localStringBuilder.append("\n");
       }
-      compressAndUpload(buildObjectName("GpsPoint"), localStringBuilder.toString(), new GpsUploadCallback(this, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("GpsPoint"), localStringBuilder.toString(), new GpsUploadCallback(uploader, localList, paramDataCallback));
       return;
     }
-    paramDataCallback.onData(null);
+    paramDataCallback.onResult(null);
   }
 
   // 以文件名作为对象名及自定义参数上传压缩文件
-  void uploadFile(File localFile, String token, DataCallback paramDataCallback)
+  static void uploadFile(DataUploader uploader, File localFile, String token, DataCallback paramDataCallback)
   {
     String name = localFile.getName();
     com.welnerio.e.m options = new com.welnerio.e.m();
     options.a = new HashMap<>();
     options.a.put("x:a", name);
-    com.welnerio.e.d.a(this.context, token, name, Uri.fromFile(localFile), options, new FileUploadCallback(this, localFile, paramDataCallback));
+    com.welnerio.e.d.a(uploader.context, token, name, Uri.fromFile(localFile), options, new FileUploadCallback(uploader, localFile, paramDataCallback));
   }
 }

@@ -736,6 +736,6 @@ public class DriverHelper {
 
     public static void verifyKey(CallBack callback) {
         String url = "http://sdk.example/drive-v3/key-verify?app_key=" + DriverHelper.getAppKey() + "&from=android&client_id=" + getSignatureSha1();
-        requestAsync(url, new KeyVerifyTask(callback));
+        requestAsync(url, new UploadResponseHandler(callback));
     }
 }

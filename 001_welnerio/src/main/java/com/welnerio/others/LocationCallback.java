@@ -12,7 +12,7 @@ final class LocationCallback implements DataCallback {
     }
 
     @Override
-    public final void onData(Object paramObject) {
+    public final void onResult(Object paramObject) {
         try {
             if (this.tracker.paused) {
                 DriverHelper.writeLog("暂停中");

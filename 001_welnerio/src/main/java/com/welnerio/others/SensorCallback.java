@@ -13,7 +13,7 @@ final class SensorCallback
   SensorCallback(TripTracker paramTrackerManager) {}
   
   @Override
-  public final void onData(Object paramObject)
+  public final void onResult(Object paramObject)
   {
     MotionStore.saveEntry((SensorEntry)paramObject, null);
   }

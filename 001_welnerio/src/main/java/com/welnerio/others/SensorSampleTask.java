@@ -31,7 +31,7 @@ final class SensorSampleTask extends TimerTask
     this.collector.currentEntry.setR(Arrays.toString(arrayOfFloat1));
     this.collector.currentEntry.setTimestamp(System.currentTimeMillis());
     this.collector.currentEntry.setDriverId(this.collector.driverId);
-    this.collector.callback.onData(this.collector.currentEntry);
+    this.collector.callback.onResult(this.collector.currentEntry);
     // A fresh entry is created so a sensor that sends nothing in the next 200 ms leaves its fields
     // unset instead of repeating old values.
     this.collector.currentEntry = new SensorEntry();

@@ -95,7 +95,7 @@ public final class TripRecorder
     this.currentTrip.setMinDriveSpeedMPS(0);
     this.currentTrip.setTripType("drive");
     this.currentTrip.setStoped(0);
-    TripStore.saveEntry(this.currentTrip, new TripStartCallback(this));
+    TripStore.saveEntry(this.currentTrip, new TripIdCallback(this));
   }
   
   /**

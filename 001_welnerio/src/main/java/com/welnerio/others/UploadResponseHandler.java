@@ -14,7 +14,7 @@ final class UploadResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onData(Object paramObject) {
+	public final void onSuccess(Object paramObject) {
 		try {
 			JSONObject json = new JSONObject(paramObject.toString());
 			// Only result_code "10000" counts as success. The applicationId is stored as the key
@@ -35,7 +35,7 @@ final class UploadResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError(String paramString) {
+	public final void onFailure(String paramString) {
 		callback.onFail(paramString);
 	}
 }

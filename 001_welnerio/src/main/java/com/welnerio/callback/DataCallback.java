@@ -1,0 +1,6 @@
+package com.welnerio.callback;
+
+public interface DataCallback {
+
+    void onResult(Object data);
+}

@@ -1,0 +1,35 @@
+package com.welnerio.storage;
+
+import com.welnerio.Entry.SensorEntry;
+import com.welnerio.callback.DataCallback;
+import com.welnerio.others.DriverHelper;
+
+import java.util.LinkedList;
+
+public class MotionStore {
+
+	/**
+	 * update is not used; the insert always gets a null callback.
+	 */
+	public static synchronized void saveEntry(final SensorEntry entity, final DataCallback update) {
+		DriverHelper.forTable("Sensor").insert(entity, null);
+	}
+
+	/**
+	 * Reads at most 2000 rows per call and returns an empty list on any error.
+	 */
+	public static synchronized LinkedList loadEntries() {
+		final LinkedList datas = new LinkedList();
+		try {
+			final LinkedList eDatas = DriverHelper.forTable("Sensor").selectLimit(SensorEntry.class, 2000);
+			if (eDatas != null && eDatas.size() > 0) {
+				for (final Object eData : eDatas) {
+					datas.add(eData);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return datas;
+	}
+}
