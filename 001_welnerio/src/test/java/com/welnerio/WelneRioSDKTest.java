@@ -48,7 +48,7 @@ public class WelneRioSDKTest {
         app = Host.app();
     }
 
-    static WelneRioConfig config(String appKey, String userId, boolean autoDrive) {
+    public static WelneRioConfig config(String appKey, String userId, boolean autoDrive) {
         WelneRioConfig config = new WelneRioConfig();
         config.setApp_key(appKey);
         config.setUser_id(userId);

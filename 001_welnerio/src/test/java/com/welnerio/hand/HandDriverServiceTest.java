@@ -1,0 +1,158 @@
+package com.welnerio.hand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import com.google.gson.Gson;
+import com.welnerio.Entry.TripEntry;
+import com.welnerio.Host;
+import com.welnerio.WelneRioSDK;
+import com.welnerio.WelneRioSDKTest;
+import com.welnerio.others.DriverHelper;
+import com.welnerio.storage.GPSStore;
+import com.welnerio.storage.MotionStore;
+import com.welnerio.storage.TripStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HandDriverServiceTest {
+
+    private Application app;
+    private WelneRioSDK sdk;
+    private LocationManager locationManager;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.app();
+        Host.server();
+        sdk = WelneRioSDK.getInstance(app);
+        WelneRioSDKTest.Answers answers = new WelneRioSDKTest.Answers();
+        sdk.setup(WelneRioSDKTest.config("key-1", "user-1", false), answers);
+        answers.next(); // the licence stand-in refuses; the config is stored before the check
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ReflectionHelpers.setField(accelerometer, "mName", "accelerometer");
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** A GPS fix the given metres north of a start point. */
+    static Location fix(double north) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.2 + north / 111000.0);
+        location.setLongitude(121.5);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private void deliver(Location location) {
+        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** startDriving as the app calls it, then the service that Android creates for it. */
+    private ServiceController<HandDriverService> startTrip() {
+        assertTrue(sdk.startDriving());
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals("com.welnerio.hand.HandDriverService", intent.getAction());
+        return Robolectric.buildService(HandDriverService.class, intent).create();
+    }
+
+    private void endTrip(ServiceController<HandDriverService> service) {
+        sdk.endDriving();
+        assertFalse(sdk.isDriving());
+        assertEquals("com.welnerio.hand.HandDriverService", shadowOf(app).getNextStoppedService().getAction());
+        service.destroy();
+    }
+
+    @Test
+    public void aManualTripIsRecordedUntilEndDriving() throws Exception {
+        Host.network(app, ConnectivityManager.TYPE_WIFI);
+        ServiceController<HandDriverService> service = startTrip();
+        assertTrue(sdk.isDriving());
+
+        String driver = new Gson().toJson(DriverHelper.loadDriverUsers());
+        assertTrue(driver, driver.contains("{\\\"sensors\\\":{\\\"accelerometer\\\":{\\\"available\\\":true}}}"));
+        TripEntry trip = (TripEntry) TripStore.loadEntries().get(0);
+        assertEquals(0, trip.getStoped());
+        Host.await(() -> MotionStore.loadEntries().size() > 0);
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty();
+        });
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        deliver(fix(0));
+        deliver(fix(30));
+        deliver(fix(180));
+        Thread.sleep(1100);
+        deliver(fix(220));
+        assertEquals(4, GPSStore.loadEntries().size());
+        trip = (TripEntry) TripStore.loadEntries().get(0);
+        double distance = fix(0).distanceTo(fix(30)) + fix(180).distanceTo(fix(220));
+        assertEquals(70, distance, 0.5);
+        assertEquals(distance, trip.getDistance(), 0.01);
+        assertEquals((trip.getTimestampEnd() - trip.getTimestamp()) / 1000, trip.getDriveTime());
+        assertTrue(trip.getDriveTime() >= 1);
+        assertEquals(trip.getDistance() / trip.getDriveTime(), trip.getAverageSpeed(), 1e-9);
+
+        endTrip(service);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+        trip = (TripEntry) TripStore.loadEntries().get(0);
+        assertEquals(1, trip.getStoped());
+        assertTrue(trip.getTimestampEnd() >= trip.getTimestamp());
+        assertEquals("com.welnerio.others.UploadDriverDataService", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aTripWithoutFixesEndsWithNoDistanceAndNoUploadOffline() throws Exception {
+        Host.network(app, -1);
+        ServiceController<HandDriverService> service = startTrip();
+        Thread.sleep(1000); // a trip under a second has no average speed (0 / 0 s) and no readable row
+        endTrip(service);
+        TripEntry trip = (TripEntry) TripStore.loadEntries().get(0);
+        assertEquals(1, trip.getStoped());
+        assertTrue(trip.getTimestampEnd() > 0);
+        assertEquals(0, trip.getDistance(), 0);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void startDrivingStartsNothingInAutoDriveOrWhileDriving() {
+        assertTrue(sdk.startDriving());
+        shadowOf(app).clearStartedServices();
+        assertFalse(sdk.startDriving());
+        sdk.endDriving();
+        DriverHelper.setAutoDrive(true);
+        assertFalse(sdk.startDriving());
+        assertFalse(sdk.isDriving());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
