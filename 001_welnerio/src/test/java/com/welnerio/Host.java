@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.Signature;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,6 +15,8 @@ import com.welnerio.others.DriverHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -38,6 +42,13 @@ public final class Host {
         DriverHelper.closeDatabase();
         DriverHelper.setContext(app);
         return app;
+    }
+
+    /** The device's one sensor, an accelerometer named "accelerometer". */
+    public static void accelerometer(Context context) {
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ReflectionHelpers.setField(sensor, "mName", "accelerometer");
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
     }
 
     /** A connected network of the given ConnectivityManager type, or none for -1. */

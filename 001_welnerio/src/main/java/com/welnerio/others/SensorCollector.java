@@ -39,9 +39,11 @@ public final class SensorCollector implements SensorEventListener {
 	}
 
 	/**
-	 * Calling start again registers the listeners again and replaces the timer field.
+	 * Calling start again (a trip that starts from the busy phase) registers the listeners again
+	 * and replaces the timer, after cancelling the one that runs.
 	 */
 	public final void start() {
+		DriverHelper.cancelTimer(this.timer);
 		this.sensorManager.registerListener(this,
 				this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandDriverServiceTest {
@@ -53,9 +50,7 @@ public class HandDriverServiceTest {
         WelneRioSDKTest.Answers answers = new WelneRioSDKTest.Answers();
         sdk.setup(WelneRioSDKTest.config("key-1", "user-1", false), answers);
         answers.next(); // the licence stand-in refuses; the config is stored before the check
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        ReflectionHelpers.setField(accelerometer, "mName", "accelerometer");
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        Host.accelerometer(app);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
