@@ -44,7 +44,6 @@ public class d {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(data);
             }
-            listener.onProgress(data.length, data.length);
             int code = connection.getResponseCode();
             String body = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
             if (code == HttpURLConnection.HTTP_OK) {

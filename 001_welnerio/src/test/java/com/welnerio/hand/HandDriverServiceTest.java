@@ -10,12 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.PowerManager;
-import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.welnerio.Entry.TripEntry;
@@ -54,20 +50,8 @@ public class HandDriverServiceTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** A GPS fix the given metres north of a start point. */
-    static Location fix(double north) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.2 + north / 111000.0);
-        location.setLongitude(121.5);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
-    private void deliver(Location location) {
-        shadowOf(locationManager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void deliver(double north) {
+        Host.deliver(app, Host.fix(LocationManager.GPS_PROVIDER, north, 0));
     }
 
     /** startDriving as the app calls it, then the service that Android creates for it. */
@@ -96,20 +80,18 @@ public class HandDriverServiceTest {
         TripEntry trip = (TripEntry) TripStore.loadEntries().get(0);
         assertEquals(0, trip.getStoped());
         Host.await(() -> MotionStore.loadEntries().size() > 0);
-        Host.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty();
-        });
+        Host.await(() -> Host.gpsListening(app));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-        deliver(fix(0));
-        deliver(fix(30));
-        deliver(fix(180));
+        deliver(0);
+        deliver(30);
+        deliver(180);
         Thread.sleep(1100);
-        deliver(fix(220));
+        deliver(220);
         assertEquals(4, GPSStore.loadEntries().size());
         trip = (TripEntry) TripStore.loadEntries().get(0);
-        double distance = fix(0).distanceTo(fix(30)) + fix(180).distanceTo(fix(220));
+        double distance = Host.fix("gps", 0, 0).distanceTo(Host.fix("gps", 30, 0))
+                + Host.fix("gps", 180, 0).distanceTo(Host.fix("gps", 220, 0));
         assertEquals(70, distance, 0.5);
         assertEquals(distance, trip.getDistance(), 0.01);
         assertEquals((trip.getTimestampEnd() - trip.getTimestamp()) / 1000, trip.getDriveTime());

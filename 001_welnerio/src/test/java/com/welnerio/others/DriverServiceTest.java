@@ -10,11 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.welnerio.Entry.TripEntry;
 import com.welnerio.Host;
@@ -74,29 +72,11 @@ public class DriverServiceTest {
 
     /** Waits until a location switch has finished and the fixes reach the tracker again. */
     private void listening() throws Exception {
-        Host.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return !tracker.paused && !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty();
-        });
-    }
-
-    static Location fix(String provider, double north, float speed) {
-        Location location = new Location(provider);
-        location.setLatitude(31.2 + north / 111000.0);
-        location.setLongitude(121.5);
-        location.setSpeed(speed);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
+        Host.await(() -> Host.gpsListening(app) && !tracker.paused);
     }
 
     private void deliver(double north, float speed) {
-        deliver(fix(LocationManager.GPS_PROVIDER, north, speed));
-    }
-
-    private void deliver(Location location) {
-        shadowOf(locationManager).simulateLocation(LocationManager.GPS_PROVIDER, location);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.deliver(app, Host.fix(LocationManager.GPS_PROVIDER, north, speed));
     }
 
     private TripEntry lastTrip() {
@@ -131,7 +111,8 @@ public class DriverServiceTest {
         deliver(180, 5);
         deliver(220, 1);
         assertEquals(3, GPSStore.loadEntries().size());
-        double distance = fix("gps", 0, 0).distanceTo(fix("gps", 30, 0)) + fix("gps", 180, 0).distanceTo(fix("gps", 220, 0));
+        double distance = Host.fix("gps", 0, 0).distanceTo(Host.fix("gps", 30, 0))
+                + Host.fix("gps", 180, 0).distanceTo(Host.fix("gps", 220, 0));
         assertEquals(distance, lastTrip().getDistance(), 0.01);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
@@ -194,7 +175,7 @@ public class DriverServiceTest {
     public void aNonGpsIdleFixOnWifiStopsTheService() throws Exception {
         Host.network(app, ConnectivityManager.TYPE_WIFI);
         create();
-        deliver(fix(LocationManager.NETWORK_PROVIDER, 0, 0));
+        Host.deliver(app, Host.fix(LocationManager.NETWORK_PROVIDER, 0, 0));
         assertEquals("com.welnerio.others.DriverService", shadowOf(app).getNextStoppedService().getAction());
         assertEquals(0, IdleGpsStore.loadEntries().size());
     }
