@@ -47,8 +47,10 @@ public final class GpsLocationListener implements GpsStatus.Listener, LocationLi
 
 		DriverHelper.writeLog("定位结束");
 
-		// Cancelling the timer first stops further periodic provider picks.
+		// Cancelling the timer first stops further periodic provider picks; a pick it has already
+		// posted is dropped too.
 		DriverHelper.cancelTimer(timer);
+		handler.removeMessages(8);
 
 		locationManager.removeGpsStatusListener(this);
 		// Location updates are removed only when fine or coarse location permission is held.

@@ -204,7 +204,7 @@ public class DriverHelper {
                         } else if (method.getParameterTypes()[0].getName().contains(float.class.getName())) {
                             method.invoke(obj, Float.valueOf(cursor.getString(cursor.getColumnIndex(findFieldName(fields, method.getName())))));
                         } else {
-                            method.invoke(obj, String.valueOf(cursor.getString(cursor.getColumnIndex(findFieldName(fields, method.getName())))));
+                            method.invoke(obj, cursor.getString(cursor.getColumnIndex(findFieldName(fields, method.getName()))));
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class DriverHelper {
 
     //保存驾驶用户
     public synchronized static void saveDriverUser(final DriverUserEntry DriverUserEntry,DataCallback callBack) {
-        forTable("DriverUser").insert(DriverUserEntry,null);
+        forTable("DriverUser").insert(DriverUserEntry,callBack);
     }
 
     //读取驾驶用户

@@ -17,7 +17,7 @@ public final class FileLogger {
 	 * @param append 未使用，总是以追加方式写入
 	 */
 	public FileLogger(String fileName, boolean append) {
-		// If the file cannot be opened, writer stays null.
+		// If the file cannot be opened, writer stays null and nothing is written.
 		FileOutputStream out;
 		try {
 			// 日志文件记录                 
@@ -53,6 +53,8 @@ public final class FileLogger {
 	 * @param record 记录的内容
 	 */
 	public synchronized void write(String record) {
+		if (this.writer == null)
+			return;
 		try {
 			this.writer.write(record);
 			this.writer.newLine();
@@ -66,6 +68,8 @@ public final class FileLogger {
 	 * 关闭日志文件
 	 */
 	public void close() {
+		if (this.writer == null)
+			return;
 		try {
 			this.writer.close();
 		} catch (IOException e) {

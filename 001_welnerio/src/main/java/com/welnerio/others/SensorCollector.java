@@ -79,7 +79,7 @@ public final class SensorCollector implements SensorEventListener {
 	 * Each event overwrites its axis values in currentEntry. Only the latest reading of each type
 	 * between two samples is kept.
 	 */
-	public final void onSensorChanged(SensorEvent paramSensorEvent) {
+	public final synchronized void onSensorChanged(SensorEvent paramSensorEvent) {
 		if (Sensor.TYPE_GYROSCOPE == paramSensorEvent.sensor.getType()) {
 			this.currentEntry.setGyroscopeX(paramSensorEvent.values[0]);
 			this.currentEntry.setGyroscopeY(paramSensorEvent.values[1]);

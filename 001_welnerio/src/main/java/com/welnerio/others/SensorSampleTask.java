@@ -28,12 +28,16 @@ final class SensorSampleTask extends TimerTask
       SensorManager.getRotationMatrix(arrayOfFloat1, arrayOfFloat2, this.collector.gravity, this.collector.magnetic);
     }
     catch (Exception localException) {}
-    this.collector.currentEntry.setR(Arrays.toString(arrayOfFloat1));
-    this.collector.currentEntry.setTimestamp(System.currentTimeMillis());
-    this.collector.currentEntry.setDriverId(this.collector.driverId);
-    this.collector.callback.onResult(this.collector.currentEntry);
-    // A fresh entry is created so a sensor that sends nothing in the next 200 ms leaves its fields
-    // unset instead of repeating old values.
-    this.collector.currentEntry = new SensorEntry();
+    // Held with onSensorChanged, so no reading falls between the save and the fresh entry.
+    synchronized (this.collector)
+    {
+      this.collector.currentEntry.setR(Arrays.toString(arrayOfFloat1));
+      this.collector.currentEntry.setTimestamp(System.currentTimeMillis());
+      this.collector.currentEntry.setDriverId(this.collector.driverId);
+      this.collector.callback.onResult(this.collector.currentEntry);
+      // A fresh entry is created so a sensor that sends nothing in the next 200 ms leaves its fields
+      // unset instead of repeating old values.
+      this.collector.currentEntry = new SensorEntry();
+    }
   }
 }

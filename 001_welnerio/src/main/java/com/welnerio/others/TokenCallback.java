@@ -35,7 +35,7 @@ final class TokenCallback implements ResponseCallback {
                 DataUploader.uploadFile(this.owner, this.file, json.getJSONObject("result").getString("token"), callback);
             } else {
                 this.callback.onResult(null);
-                DriverHelper.writeLog(this.file.getName() + "token获取失败" + json.getString("reason"));
+                DriverHelper.writeLog(this.file.getName() + "token获取失败" + json.optString("reason"));
             }
         } catch (JSONException e) {
             // This also catches a reply that is missing its result or token fields, because

@@ -48,7 +48,7 @@ public final class TripRecorder
       currentTrip.setTimestampEnd(System.currentTimeMillis());
       currentTrip.setDriveTime((currentTrip.getTimestampEnd() - currentTrip.getTimestamp()) / 1000L);
       currentTrip.setDistance(0.0D);
-      currentTrip.setAverageSpeed(0.0D / currentTrip.getDriveTime());
+      currentTrip.setAverageSpeed(0.0D);
     }
       // The trip is always marked stopped and saved, then an upload is attempted.
       currentTrip.setStoped(1);
@@ -67,7 +67,7 @@ public final class TripRecorder
       this.currentTrip.setDriveTime((currentTrip.getTimestampEnd() - currentTrip.getTimestamp()) / 1000L);
       this.currentTrip.setDistance(distance);
       // Metres per second. For example, 1500 m over 300 s gives 5.0.
-      this.currentTrip.setAverageSpeed(distance / currentTrip.getDriveTime());
+      this.currentTrip.setAverageSpeed(currentTrip.getDriveTime() > 0 ? distance / currentTrip.getDriveTime() : 0.0D);
       this.currentTrip.setStoped(0);//行程未停止，结束行程再设置
       TripStore.saveEntry(currentTrip);
     }

@@ -108,8 +108,15 @@ public final class TripTracker {
 		if (this.locationProvider != null)
 			this.locationProvider.stop();
 		this.sensorCollector.stop();
-		if (this.tripActive)
-			stopTrip();
+		this.stopTimer.cancel();
+		this.idleTimer.cancel();
+		this.busyTimer.cancel();
+		emptyRunning = false;
+		// The trip ends without switching to idle, so nothing listens after shutdown.
+		if (this.tripActive) {
+			this.tripActive = false;
+			this.tripRecorder.endTrip();
+		}
 	}
 
 	// 存在行程记录时，将最后一条标记为已停止并触发上传

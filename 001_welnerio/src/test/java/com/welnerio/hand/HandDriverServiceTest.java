@@ -18,7 +18,9 @@ import com.welnerio.Entry.TripEntry;
 import com.welnerio.Host;
 import com.welnerio.WelneRioSDK;
 import com.welnerio.WelneRioSDKTest;
+import com.welnerio.others.Constants;
 import com.welnerio.others.DriverHelper;
+import com.welnerio.others.FileLogger;
 import com.welnerio.storage.GPSStore;
 import com.welnerio.storage.MotionStore;
 import com.welnerio.storage.TripStore;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandDriverServiceTest {
@@ -72,11 +76,13 @@ public class HandDriverServiceTest {
     @Test
     public void aManualTripIsRecordedUntilEndDriving() throws Exception {
         Host.network(app, ConnectivityManager.TYPE_WIFI);
+        DriverHelper.setKeyPrefix(null); // no key was verified
         ServiceController<HandDriverService> service = startTrip();
         assertTrue(sdk.isDriving());
 
         String driver = new Gson().toJson(DriverHelper.loadDriverUsers());
         assertTrue(driver, driver.contains("{\\\"sensors\\\":{\\\"accelerometer\\\":{\\\"available\\\":true}}}"));
+        assertFalse(driver, driver.contains("applicationId")); // a NULL column reads back as null
         TripEntry trip = (TripEntry) TripStore.loadEntries().get(0);
         assertEquals(0, trip.getStoped());
         Host.await(() -> MotionStore.loadEntries().size() > 0);
@@ -112,13 +118,28 @@ public class HandDriverServiceTest {
     public void aTripWithoutFixesEndsWithNoDistanceAndNoUploadOffline() throws Exception {
         Host.network(app, -1);
         ServiceController<HandDriverService> service = startTrip();
-        Thread.sleep(1000); // a trip under a second has no average speed (0 / 0 s) and no readable row
         endTrip(service);
         TripEntry trip = (TripEntry) TripStore.loadEntries().get(0);
         assertEquals(1, trip.getStoped());
         assertTrue(trip.getTimestampEnd() > 0);
         assertEquals(0, trip.getDistance(), 0);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aTripIsRecordedWhenTheLogCannotBeOpened() throws Exception {
+        File log = new File(Constants.LOG_DIR);
+        FileLogger.deleteFilesIn(Constants.LOG_DIR);
+        log.delete();
+        log.getParentFile().mkdirs();
+        assertTrue(log.createNewFile()); // a file where the log folder should be
+        try {
+            ServiceController<HandDriverService> service = startTrip();
+            endTrip(service);
+            assertEquals(1, ((TripEntry) TripStore.loadEntries().get(0)).getStoped());
+        } finally {
+            log.delete();
+        }
     }
 
     @Test

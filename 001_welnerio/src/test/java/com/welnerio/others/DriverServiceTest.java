@@ -193,6 +193,9 @@ public class DriverServiceTest {
         assertFalse(DriverService.running);
         assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof NoKillReceiver));
         assertEquals(1, lastTrip().getStoped());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the trip's stop timer would be due
+        Thread.sleep(200);
+        assertFalse(Host.gpsListening(app));
     }
 
     @Test
