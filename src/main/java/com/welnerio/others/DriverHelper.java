@@ -18,8 +18,6 @@ import com.welnerio.Entry.DriverUserEntry;
 import com.welnerio.callback.CallBack;
 import com.welnerio.callback.DataCallback;
 import com.welnerio.callback.ResponseCallback;
-import com.welnerio.compress.zip.base.exception.CodecException;
-import com.welnerio.compress.zip.base.util.Charsets;
 import com.welnerio.storage.DatabaseHelper;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +41,8 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Timer;
 
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.InternalZipConstants;
 import net.sqlcipher.database.SQLiteDatabase;
 
 public class DriverHelper {
@@ -291,15 +291,15 @@ public class DriverHelper {
      * @param in    input stream to read from
      * @param bytes byte buffer to read the integer
      * @return integer value
-     * @throws CodecException
+     * @throws ZipException
      */
-    public static int readIntFromStream(DataInput in, byte[] bytes) throws CodecException {
+    public static int readIntFromStream(DataInput in, byte[] bytes) throws ZipException {
         int i;
         try {
             // read the first 4 bytes
             in.readFully(bytes, 0, 4);
         } catch (IOException e) {
-            throw new CodecException(e);
+            throw new ZipException(e);
         }
 
         i = (bytes[0] & 0xFF) |
@@ -378,11 +378,11 @@ public class DriverHelper {
         buffer[0] = (byte) (value & 0xFF);
     }
 
-    public static byte bitsToByte(int[] bits) throws CodecException {
+    public static byte bitsToByte(int[] bits) throws ZipException {
         if (bits == null)
-            throw new CodecException("bit array is null, cannot calculate byte from bits");
+            throw new ZipException("bit array is null, cannot calculate byte from bits");
         if (bits.length != 8)
-            throw new CodecException("invalid bit array length, cannot calculate byte");
+            throw new ZipException("invalid bit array length, cannot calculate byte");
 
         boolean valid = true;
         for (int i : bits) {
@@ -392,7 +392,7 @@ public class DriverHelper {
             }
         }
         if (!valid)
-            throw new CodecException("invalid bits provided, bits contain other values than 0 or 1");
+            throw new ZipException("invalid bits provided, bits contain other values than 0 or 1");
         int result = 0;
         for (int i = 0; i < bits.length; i++) {
             result += Math.pow(2, i) * bits[i];
@@ -414,29 +414,29 @@ public class DriverHelper {
         return s != null && s.trim().length() > 0;
     }
 
-    public static boolean canReadFile(String path) throws CodecException {
+    public static boolean canReadFile(String path) throws ZipException {
         if (!isNotBlank(path))
-            throw new CodecException("path is null");
+            throw new ZipException("path is null");
         if (!pathExists(path))
-            throw new CodecException("file does not exist: " + path);
+            throw new ZipException("file does not exist: " + path);
         try {
             final File file = new File(path);
             return file.canRead();
         } catch (Exception e) {
-            throw new CodecException("cannot read zip file");
+            throw new ZipException("cannot read zip file");
         }
     }
 
-    public static boolean pathExists(String path) throws CodecException {
+    public static boolean pathExists(String path) throws ZipException {
         if (!isNotBlank(path))
-            throw new CodecException("path is null");
+            throw new ZipException("path is null");
         final File file = new File(path);
         return fileExists(file);
     }
 
-    public static boolean fileExists(File f) throws CodecException {
+    public static boolean fileExists(File f) throws ZipException {
         if (f == null)
-            throw new CodecException("cannot check if file exists: input file is null");
+            throw new ZipException("cannot check if file exists: input file is null");
         return f.exists();
     }
 
@@ -452,7 +452,7 @@ public class DriverHelper {
                 cal.get(Calendar.MINUTE) << 5 | cal.get(Calendar.SECOND) >> 1;
     }
 
-    public static byte[] encodeString(String str) throws CodecException {
+    public static byte[] encodeString(String str) throws ZipException {
         try {
             byte[] convertedBytes;
             final String charset = detectCharset(str);
@@ -467,7 +467,7 @@ public class DriverHelper {
         } catch (UnsupportedEncodingException uee) {
             return str.getBytes();
         } catch (Exception e) {
-            throw new CodecException(e);
+            throw new ZipException(e);
         }
 
     }
@@ -503,11 +503,11 @@ public class DriverHelper {
      *
      * @param str
      * @return Returns "Cp850", "UTF8" or the default charset
-     * @throws CodecException
+     * @throws ZipException
      */
-    public static String detectCharset(String str) throws CodecException {
+    public static String detectCharset(String str) throws ZipException {
         if (str == null)
-            throw new CodecException("input string is null, cannot detect charset");
+            throw new ZipException("input string is null, cannot detect charset");
         try {
             byte[] encodedBytes;
             byte[] utf8Bytes;
@@ -527,26 +527,26 @@ public class DriverHelper {
                     return "UTF8";
                 }
             }
-            return Charsets.DEFAULT_CHARSET;
+            return InternalZipConstants.CHARSET_DEFAULT;
 
         } catch (UnsupportedEncodingException uee) {
-            return Charsets.DEFAULT_CHARSET;
+            return InternalZipConstants.CHARSET_DEFAULT;
         } catch (Exception e) {
-            return Charsets.DEFAULT_CHARSET;
+            return InternalZipConstants.CHARSET_DEFAULT;
         }
     }
 
-    public static int encodedLength(String str) throws CodecException {
+    public static int encodedLength(String str) throws ZipException {
         if (!isNotBlank(str))
-            throw new CodecException("input string is null, cannot calculate encoded String length");
+            throw new ZipException("input string is null, cannot calculate encoded String length");
         return byteLength(str, detectCharset(str));
     }
 
-    public static int byteLength(String str, String charset) throws CodecException {
+    public static int byteLength(String str, String charset) throws ZipException {
         if (!isNotBlank(str))
-            throw new CodecException("input string is null, cannot calculate encoded String length");
+            throw new ZipException("input string is null, cannot calculate encoded String length");
         if (!isNotBlank(charset))
-            throw new CodecException("encoding is not defined, cannot calculate string length");
+            throw new ZipException("encoding is not defined, cannot calculate string length");
         try {
             ByteBuffer buf;
             if (charset.equals("Cp850")) {
@@ -561,7 +561,7 @@ public class DriverHelper {
             final ByteBuffer buf = ByteBuffer.wrap(str.getBytes());
             return buf.limit();
         } catch (Exception e) {
-            throw new CodecException(e);
+            throw new ZipException(e);
         }
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.welnerio.compress.zip.base.exception.CodecException;
+import net.lingala.zip4j.exception.ZipException;
 
 import org.junit.Test;
 
@@ -25,7 +25,7 @@ public class DriverHelperTest {
         try {
             DriverHelper.bitsToByte(new int[] {1, 0, 2, 0, 0, 0, 0, 1});
             fail();
-        } catch (CodecException e) {
+        } catch (ZipException e) {
             assertEquals("invalid bits provided, bits contain other values than 0 or 1", e.getMessage());
         }
 
