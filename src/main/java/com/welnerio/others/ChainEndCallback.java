@@ -6,7 +6,7 @@ import com.welnerio.callback.DataCallback;
  * Last step of the upload chain: it closes the database whatever the result.
  */
 final class ChainEndCallback implements DataCallback {
-    ChainEndCallback(ReloadCallback reloadCallback) {
+    ChainEndCallback(BasicDriverUploadStep previous) {
     }
 
     @Override

@@ -44,9 +44,9 @@ public final class DataUploader
     }
     // The WiFi state only picks which stage callback follows the trip upload.
     if (DriverHelper.isWifiConnected())
-      uploadTrips(this, new StartStageCallback(this));
+      uploadTrips(this, new GpsUploadStep(this));
     else
-      uploadTrips(this, new RestartStageCallback(this));
+      uploadTrips(this, new BasicGpsUploadStep(this));
   }
   
   // 压缩数据为.dat文件，获取上传令牌后上传

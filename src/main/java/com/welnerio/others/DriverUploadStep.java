@@ -7,9 +7,9 @@ import com.welnerio.callback.DataCallback;
  */
 final class DriverUploadStep implements DataCallback {
 
-	final StartStageCallback previous;
+	final GpsUploadStep previous;
 
-	DriverUploadStep(StartStageCallback previous) {
+	DriverUploadStep(GpsUploadStep previous) {
 		this.previous = previous;
 	}
 

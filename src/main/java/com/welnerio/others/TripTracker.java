@@ -87,7 +87,7 @@ public final class TripTracker {
 		paused = true;
 		idle = false;
 		locationProvider.stop();
-		Thread busySwitchThread = new TripStartThread(this);
+		Thread busySwitchThread = new BusySwitchThread(this);
 		busySwitchThread.start();
 	}
 

@@ -5,11 +5,11 @@ import com.welnerio.callback.DataCallback;
 /**
  * Runs after trips whatever the result, uploads GPS points, then DriverUploadStep.
  */
-final class StartStageCallback implements DataCallback {
+final class GpsUploadStep implements DataCallback {
 
 	final DataUploader uploader;
 
-	StartStageCallback(DataUploader uploader) {
+	GpsUploadStep(DataUploader uploader) {
 		this.uploader = uploader;
 	}
 

@@ -4,10 +4,10 @@ package com.welnerio.others;
  * Restarts location at the busy rate, one fix a second (BusyTimer waits 100 s for 100 fixes), then
  * lets fixes through again.
  */
-final class TripStartThread extends Thread {
+final class BusySwitchThread extends Thread {
 	private TripTracker tracker;
 
-	TripStartThread(TripTracker tracker) {
+	BusySwitchThread(TripTracker tracker) {
 		this.tracker = tracker;
 	}
 
