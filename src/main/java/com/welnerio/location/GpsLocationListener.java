@@ -88,13 +88,13 @@ public final class GpsLocationListener implements GpsStatus.Listener, LocationLi
 
 	}
 
-	public final void onStatusChanged(String s, int i, Bundle bundle) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
-	public final void onProviderEnabled(String s) {
+	public final void onProviderEnabled(String provider) {
 	}
 
-	public final void onProviderDisabled(String s) {
+	public final void onProviderDisabled(String provider) {
 	}
 
 	public final void onGpsStatusChanged(int event) {

@@ -9,10 +9,10 @@ import android.os.CountDownTimer;
 final class BusyTimer extends CountDownTimer {
 	private TripTracker tracker;
 
-	BusyTimer(TripTracker paramTrackerManager, long paramLong1,
-			long paramLong2) {
+	BusyTimer(TripTracker tracker, long millisInFuture,
+			long countDownInterval) {
 		super(100000, 1000);
-		tracker = paramTrackerManager;
+		this.tracker = tracker;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ final class BusyTimer extends CountDownTimer {
 	}
 
 	@Override
-	public final void onTick(long paramLong) {
+	public final void onTick(long millisUntilFinished) {
 	}
 }

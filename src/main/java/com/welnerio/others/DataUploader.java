@@ -30,17 +30,17 @@ public final class DataUploader
   final Context context;
   Gson serializer = new Gson();
     
-  public DataUploader(Context paramContext)
+  public DataUploader(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
   
   public final void upload()
   {
     // The data directory must exist before compressAndUpload writes .dat files into it.
-    File localFile =new File(Constants.DATA_DIR);
-    if(!localFile.exists()){
-      localFile.mkdirs();
+    File dataDir =new File(Constants.DATA_DIR);
+    if(!dataDir.exists()){
+      dataDir.mkdirs();
     }
     // The WiFi state only picks which stage callback follows the trip upload.
     if (DriverHelper.isWifiConnected())
@@ -50,29 +50,29 @@ public final class DataUploader
   }
   
   // 压缩数据为.dat文件，获取上传令牌后上传
-  final void compressAndUpload(String paramString1, String paramString2, DataCallback paramDataCallback)
+  final void compressAndUpload(String objectName, String content, DataCallback callback)
   {
     // The archive is named <object>.dat and holds a single entry named <object>.txt.
-    File localFile = new File(Constants.DATA_DIR + File.separator + paramString1 + ".dat");
+    File file = new File(Constants.DATA_DIR + File.separator + objectName + ".dat");
     try
     {
-      ZipFile localZipFile = new ZipFile(localFile);
-      ZipParameters localZipParameters = new ZipParameters();
-      localZipParameters.setFileNameInZip(paramString1 + ".txt");
-      localZipParameters.setSourceExternalStream(true);
-      localZipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-      localZipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+      ZipFile zipFile = new ZipFile(file);
+      ZipParameters parameters = new ZipParameters();
+      parameters.setFileNameInZip(objectName + ".txt");
+      parameters.setSourceExternalStream(true);
+      parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+      parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
       // getBytes() uses the platform default charset.
-      localZipFile.addStream(new ByteArrayInputStream(paramString2.getBytes()), localZipParameters);
-      DriverHelper.writeLog(paramString1 + ".dat压缩完毕");
+      zipFile.addStream(new ByteArrayInputStream(content.getBytes()), parameters);
+      DriverHelper.writeLog(objectName + ".dat压缩完毕");
      // The upload token is fetched asynchronously, and TokenCallback receives the finished file.
-     DriverHelper.requestAsync("http://api.example/v3/upload-token-driver?app_key=" + DriverHelper.getAppKey(), new TokenCallback(this, localFile, paramDataCallback));
+     DriverHelper.requestAsync("http://api.example/v3/upload-token-driver?app_key=" + DriverHelper.getAppKey(), new TokenCallback(this, file, callback));
     }
-    catch (ZipException localZipException)
+    catch (ZipException e)
     {
      // On compression failure the callback gets null, so the chain continues.
-     paramDataCallback.onResult(null);
-     DriverHelper.writeLog(paramString1 + ".dat压缩失败" + localZipException.getMessage());
+     callback.onResult(null);
+     DriverHelper.writeLog(objectName + ".dat压缩失败" + e.getMessage());
     }
   }
   
@@ -80,121 +80,120 @@ public final class DataUploader
    * Trips are serialized one per line. An empty store calls back with null at once, so the next
    * stage still runs.
    */
-  static void uploadTrips(DataUploader uploader, DataCallback paramDataCallback)
+  static void uploadTrips(DataUploader uploader, DataCallback callback)
   {
-    List localList = TripStore.loadEntries();
-    if (localList.size() > 0){
-      DriverHelper.writeLog("检索出符合条件Trip数据有" + localList.size() + "条");
-      StringBuilder localStringBuilder = new StringBuilder();
-      for (int i = 0; i < localList.size(); i++)
+    List entries = TripStore.loadEntries();
+    if (entries.size() > 0){
+      DriverHelper.writeLog("检索出符合条件Trip数据有" + entries.size() + "条");
+      StringBuilder lines = new StringBuilder();
+      for (int i = 0; i < entries.size(); i++)
       {
-        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
-        localStringBuilder.append("\n");
+        lines.append(uploader.serializer.toJson(entries.get(i)));
+        lines.append("\n");
       }
       // The loaded list goes to the callback together with the next stage.
-      uploader.compressAndUpload(buildObjectName("Trip"), localStringBuilder.toString(), new TripUploadCallback(uploader, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("Trip"), lines.toString(), new TripUploadCallback(uploader, entries, callback));
       return;
     }
-    paramDataCallback.onResult(null);
+    callback.onResult(null);
   }
   
   /**
    * Builds <userId>_<type>_yyyyMMddHHmmssSSS in the default time zone. The millisecond part keeps
    * names from consecutive uploads distinct.
    */
-  private static String buildObjectName(String paramString)
+  private static String buildObjectName(String type)
   {
-    String space = DriverHelper.getUserId() + "_" + paramString;
-    return space + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+    return DriverHelper.getUserId() + "_" + type + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
   }
 
   /**
    * Same pattern as uploadTrips, for motion samples.
    */
-  static void uploadSensors(DataUploader uploader, DataCallback paramDataCallback)
+  static void uploadSensors(DataUploader uploader, DataCallback callback)
   {
-    List localList = MotionStore.loadEntries();
-    if (localList.size() > 0){
-      DriverHelper.writeLog("检索出符合条件Motion数据有" + localList.size() + "条");
-      StringBuilder localStringBuilder = new StringBuilder();
-      for (int i = 0; i < localList.size(); i++)
+    List entries = MotionStore.loadEntries();
+    if (entries.size() > 0){
+      DriverHelper.writeLog("检索出符合条件Motion数据有" + entries.size() + "条");
+      StringBuilder lines = new StringBuilder();
+      for (int i = 0; i < entries.size(); i++)
       {
-        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
-        localStringBuilder.append("\n");
+        lines.append(uploader.serializer.toJson(entries.get(i)));
+        lines.append("\n");
       }
-      uploader.compressAndUpload(buildObjectName("Motion"), localStringBuilder.toString(), new SensorUploadCallback(uploader, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("Motion"), lines.toString(), new SensorUploadCallback(uploader, entries, callback));
       return;
     }
-    paramDataCallback.onResult(null);
+    callback.onResult(null);
   }
 
   /**
    * Same pattern as uploadTrips, for GPS points recorded while idle or busy.
    */
-  static void uploadIdleGps(DataUploader uploader, DataCallback paramDataCallback)
+  static void uploadIdleGps(DataUploader uploader, DataCallback callback)
   {
-    List localList = IdleGpsStore.loadEntries();
-    if (localList.size() > 0){
-      DriverHelper.writeLog("检索出符合条件闲时GPS数据有" + localList.size() + "条");
-      StringBuilder localStringBuilder = new StringBuilder();
-      for (int i = 0; i < localList.size(); i++)
+    List entries = IdleGpsStore.loadEntries();
+    if (entries.size() > 0){
+      DriverHelper.writeLog("检索出符合条件闲时GPS数据有" + entries.size() + "条");
+      StringBuilder lines = new StringBuilder();
+      for (int i = 0; i < entries.size(); i++)
       {
-        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
-        localStringBuilder.append("\n");
+        lines.append(uploader.serializer.toJson(entries.get(i)));
+        lines.append("\n");
       }
-      uploader.compressAndUpload(buildObjectName("IdleGpsPoint"), localStringBuilder.toString(), new IdleGpsUploadCallback(uploader, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("IdleGpsPoint"), lines.toString(), new IdleGpsUploadCallback(uploader, entries, callback));
       return;
     }
-    paramDataCallback.onResult(null);
+    callback.onResult(null);
   }
 
   /**
    * Same pattern as uploadTrips, for driver-user records.
    */
-  static void uploadDriverUsers(DataUploader uploader, DataCallback paramDataCallback)
+  static void uploadDriverUsers(DataUploader uploader, DataCallback callback)
   {
-    List localList = DriverHelper.loadDriverUsers();
-    if (localList.size() > 0){
-      DriverHelper.writeLog("检索出符合条件Driver数据有" + localList.size() + "条");
-      StringBuilder localStringBuilder = new StringBuilder();
-      for (int i = 0; i < localList.size(); i++)
+    List entries = DriverHelper.loadDriverUsers();
+    if (entries.size() > 0){
+      DriverHelper.writeLog("检索出符合条件Driver数据有" + entries.size() + "条");
+      StringBuilder lines = new StringBuilder();
+      for (int i = 0; i < entries.size(); i++)
       {
-        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
-        localStringBuilder.append("\n");
+        lines.append(uploader.serializer.toJson(entries.get(i)));
+        lines.append("\n");
       }
-      uploader.compressAndUpload(buildObjectName("Driver"), localStringBuilder.toString(), new DriverUserUploadCallback(uploader, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("Driver"), lines.toString(), new DriverUserUploadCallback(uploader, entries, callback));
       return;
     }
-    paramDataCallback.onResult(null);
+    callback.onResult(null);
   }
 
   /**
    * Same pattern as uploadTrips, for in-trip GPS points.
    */
-  static void uploadGps(DataUploader uploader, DataCallback paramDataCallback)
+  static void uploadGps(DataUploader uploader, DataCallback callback)
   {
-    List localList = GPSStore.loadEntries();
-    if (localList.size() > 0){
-      DriverHelper.writeLog("检索出符合条件GPS数据有" + localList.size() + "条");
-      StringBuilder localStringBuilder = new StringBuilder();
-      for (int i = 0; i < localList.size(); i++)
+    List entries = GPSStore.loadEntries();
+    if (entries.size() > 0){
+      DriverHelper.writeLog("检索出符合条件GPS数据有" + entries.size() + "条");
+      StringBuilder lines = new StringBuilder();
+      for (int i = 0; i < entries.size(); i++)
       {
-        localStringBuilder.append(uploader.serializer.toJson(localList.get(i)));
-        localStringBuilder.append("\n");
+        lines.append(uploader.serializer.toJson(entries.get(i)));
+        lines.append("\n");
       }
-      uploader.compressAndUpload(buildObjectName("GpsPoint"), localStringBuilder.toString(), new GpsUploadCallback(uploader, localList, paramDataCallback));
+      uploader.compressAndUpload(buildObjectName("GpsPoint"), lines.toString(), new GpsUploadCallback(uploader, entries, callback));
       return;
     }
-    paramDataCallback.onResult(null);
+    callback.onResult(null);
   }
 
   // 以文件名作为对象名及自定义参数上传压缩文件
-  static void uploadFile(DataUploader uploader, File localFile, String token, DataCallback paramDataCallback)
+  static void uploadFile(DataUploader uploader, File file, String token, DataCallback callback)
   {
-    String name = localFile.getName();
+    String name = file.getName();
     com.welnerio.e.m options = new com.welnerio.e.m();
     options.a = new HashMap<>();
     options.a.put("x:a", name);
-    com.welnerio.e.d.a(uploader.context, token, name, Uri.fromFile(localFile), options, new FileUploadCallback(uploader, localFile, paramDataCallback));
+    com.welnerio.e.d.a(uploader.context, token, name, Uri.fromFile(file), options, new FileUploadCallback(uploader, file, callback));
   }
 }

@@ -232,8 +232,8 @@ public class DriverHelper {
     }
 
     //保存驾驶用户
-    public synchronized static void saveDriverUser(final DriverUserEntry DriverUserEntry,DataCallback callBack) {
-        forTable("DriverUser").insert(DriverUserEntry,callBack);
+    public synchronized static void saveDriverUser(final DriverUserEntry driverUser,DataCallback callBack) {
+        forTable("DriverUser").insert(driverUser,callBack);
     }
 
     //读取驾驶用户
@@ -623,10 +623,10 @@ public class DriverHelper {
     }
 
     public static void writeLog(String log) {
-        FileLogger driver = new FileLogger("DriverLog", true);
+        FileLogger logger = new FileLogger("DriverLog", true);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        driver.write(log + "--->" + df.format(new Date()) + "\n");
-        driver.close();
+        logger.write(log + "--->" + df.format(new Date()) + "\n");
+        logger.close();
     }
 
     static boolean isNonGpsWifi(String provider) {

@@ -8,10 +8,10 @@ import android.os.CountDownTimer;
 final class IdleTimer extends CountDownTimer {
 	private TripTracker tracker;
 
-	IdleTimer(TripTracker paramTrackerManager,
-			long paramLong1, long paramLong2) {
+	IdleTimer(TripTracker tracker,
+			long millisInFuture, long countDownInterval) {
 		super(300000, 1000);
-		tracker = paramTrackerManager;
+		this.tracker = tracker;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ final class IdleTimer extends CountDownTimer {
 	}
 
 	@Override
-	public final void onTick(long paramLong) {
+	public final void onTick(long millisUntilFinished) {
 	}
 }

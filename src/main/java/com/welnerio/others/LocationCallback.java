@@ -7,12 +7,12 @@ import com.welnerio.callback.DataCallback;
 final class LocationCallback implements DataCallback {
     private TripTracker tracker;
 
-    LocationCallback(TripTracker trackerVar) {
-        this.tracker = trackerVar;
+    LocationCallback(TripTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override
-    public final void onResult(Object paramObject) {
+    public final void onResult(Object data) {
         try {
             if (this.tracker.paused) {
                 DriverHelper.writeLog("暂停中");
@@ -20,7 +20,7 @@ final class LocationCallback implements DataCallback {
             }
             // A null fix during a trip arms the 5-minute idle timer once. emptyRunning stops later
             // nulls from restarting it, so the 5 minutes count from the first empty fix.
-            if (paramObject == null) {
+            if (data == null) {
                 if (this.tracker.tripActive && !TripTracker.emptyRunning) {
                     this.tracker.idleTimer.cancel();
                     this.tracker.idleTimer.start();
@@ -33,7 +33,7 @@ final class LocationCallback implements DataCallback {
                 this.tracker.idleTimer.cancel();
                 TripTracker.emptyRunning = false;
             }
-            Location curLocation = (Location) paramObject;
+            Location curLocation = (Location) data;
             if (this.tracker.idle) {
                 // A non-GPS/WiFi provider while idle is taken as being at home, and the service is
                 // stopped without recording the fix.
@@ -80,10 +80,10 @@ final class LocationCallback implements DataCallback {
             // The fix is stored as lastLocation even after a rejected jump, so the next gap is
             // measured from it.
             if (TripTracker.lastLocation != null) {// 只要有定位信息，就计算里程
-                float distance_gap = curLocation
+                float distanceGap = curLocation
                         .distanceTo(TripTracker.lastLocation);
-                if (distance_gap < 100) {// 防止信号丢失后重新定位时里程骤增
-                    TripTracker.distance += distance_gap;
+                if (distanceGap < 100) {// 防止信号丢失后重新定位时里程骤增
+                    TripTracker.distance += distanceGap;
                 }
                 TripTracker.lastLocation = curLocation;
             }
@@ -101,8 +101,8 @@ final class LocationCallback implements DataCallback {
             }
             this.tracker.tripRecorder.updateTrip(TripTracker.distance);
             this.tracker.tripRecorder.recordGps(curLocation);// 行程中的定位信息存档
-        } catch (Exception localException) {
-            DriverHelper.writeLog("处理定位数据异常->" + localException.getMessage());
+        } catch (Exception e) {
+            DriverHelper.writeLog("处理定位数据异常->" + e.getMessage());
         }
     }
 }

@@ -10,11 +10,11 @@ final class SensorCallback
   /**
    * The tracker argument is not kept. Every sensor sample is only persisted.
    */
-  SensorCallback(TripTracker paramTrackerManager) {}
+  SensorCallback(TripTracker tracker) {}
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object data)
   {
-    MotionStore.saveEntry((SensorEntry)paramObject, null);
+    MotionStore.saveEntry((SensorEntry)data, null);
   }
 }

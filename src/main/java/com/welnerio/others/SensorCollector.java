@@ -72,36 +72,36 @@ public final class SensorCollector implements SensorEventListener {
 		DriverHelper.cancelTimer(this.timer);
 	}
 
-	public final void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	/**
 	 * Each event overwrites its axis values in currentEntry. Only the latest reading of each type
 	 * between two samples is kept.
 	 */
-	public final synchronized void onSensorChanged(SensorEvent paramSensorEvent) {
-		if (Sensor.TYPE_GYROSCOPE == paramSensorEvent.sensor.getType()) {
-			this.currentEntry.setGyroscopeX(paramSensorEvent.values[0]);
-			this.currentEntry.setGyroscopeY(paramSensorEvent.values[1]);
-			this.currentEntry.setGyroscopeZ(paramSensorEvent.values[2]);
-		} else if (Sensor.TYPE_ACCELEROMETER == paramSensorEvent.sensor
+	public final synchronized void onSensorChanged(SensorEvent event) {
+		if (Sensor.TYPE_GYROSCOPE == event.sensor.getType()) {
+			this.currentEntry.setGyroscopeX(event.values[0]);
+			this.currentEntry.setGyroscopeY(event.values[1]);
+			this.currentEntry.setGyroscopeZ(event.values[2]);
+		} else if (Sensor.TYPE_ACCELEROMETER == event.sensor
 				.getType()) {
-			this.currentEntry.setAccelerationX(paramSensorEvent.values[0]);
-			this.currentEntry.setAccelerationY(paramSensorEvent.values[1]);
-			this.currentEntry.setAccelerationZ(paramSensorEvent.values[2]);
-		} else if (Sensor.TYPE_MAGNETIC_FIELD == paramSensorEvent.sensor
+			this.currentEntry.setAccelerationX(event.values[0]);
+			this.currentEntry.setAccelerationY(event.values[1]);
+			this.currentEntry.setAccelerationZ(event.values[2]);
+		} else if (Sensor.TYPE_MAGNETIC_FIELD == event.sensor
 				.getType()) {
 			// The framework may reuse the event's values array, so the two readings needed for the
 			// rotation matrix are copied.
-			this.magnetic = ((float[]) paramSensorEvent.values.clone());
-			this.currentEntry.setMagneticX(paramSensorEvent.values[0]);
-			this.currentEntry.setMagneticY(paramSensorEvent.values[1]);
-			this.currentEntry.setMagneticZ(paramSensorEvent.values[2]);
-		} else if (Sensor.TYPE_GRAVITY == paramSensorEvent.sensor.getType()) {
-			this.gravity = ((float[]) paramSensorEvent.values.clone());
-			this.currentEntry.setGravtiyX(paramSensorEvent.values[0]);
-			this.currentEntry.setGravtiyY(paramSensorEvent.values[1]);
-			this.currentEntry.setGravtiyZ(paramSensorEvent.values[2]);
+			this.magnetic = ((float[]) event.values.clone());
+			this.currentEntry.setMagneticX(event.values[0]);
+			this.currentEntry.setMagneticY(event.values[1]);
+			this.currentEntry.setMagneticZ(event.values[2]);
+		} else if (Sensor.TYPE_GRAVITY == event.sensor.getType()) {
+			this.gravity = ((float[]) event.values.clone());
+			this.currentEntry.setGravtiyX(event.values[0]);
+			this.currentEntry.setGravtiyY(event.values[1]);
+			this.currentEntry.setGravtiyZ(event.values[2]);
 		}
 	}
 	

@@ -11,27 +11,27 @@ final class SensorSampleTask extends TimerTask
 {
   private SensorCollector collector;
 
-  SensorSampleTask(SensorCollector paramSensorReader)
+  SensorSampleTask(SensorCollector collector)
   {
-    this.collector = paramSensorReader;
+    this.collector = collector;
   }
   
   @Override
   public final void run()
   {
-    float[] arrayOfFloat1 = new float[9];
-    float[] arrayOfFloat2 = new float[9];
+    float[] rotation = new float[9];
+    float[] inclination = new float[9];
     try
     {
       // If gravity or magnetic is still null, the exception is swallowed and the zero-filled
       // matrix is stored.
-      SensorManager.getRotationMatrix(arrayOfFloat1, arrayOfFloat2, this.collector.gravity, this.collector.magnetic);
+      SensorManager.getRotationMatrix(rotation, inclination, this.collector.gravity, this.collector.magnetic);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     // Held with onSensorChanged, so no reading falls between the save and the fresh entry.
     synchronized (this.collector)
     {
-      this.collector.currentEntry.setR(Arrays.toString(arrayOfFloat1));
+      this.collector.currentEntry.setR(Arrays.toString(rotation));
       this.collector.currentEntry.setTimestamp(System.currentTimeMillis());
       this.collector.currentEntry.setDriverId(this.collector.driverId);
       this.collector.callback.onResult(this.collector.currentEntry);

@@ -74,10 +74,10 @@ public final class TripRecorder
   }
   
   public final void beginTrip(long startTime){
-    SharedPreferences.Editor localEditor = DriverHelper.getPrefs().edit();
+    SharedPreferences.Editor editor = DriverHelper.getPrefs().edit();
     // commit() writes the flag synchronously before the entry is saved.
-    localEditor.putBoolean("triping", true);
-    localEditor.commit();
+    editor.putBoolean("triping", true);
+    editor.commit();
     this.currentTrip = new TripEntry();
     this.currentTrip.setDriverId(this.driverId);
     this.currentTrip.setTimestamp(startTime);
@@ -104,70 +104,70 @@ public final class TripRecorder
    */
   public final void recordGps(Location location)
   {
-    GPSEntry localGPSEntry = new GPSEntry();
-    localGPSEntry.setProvider(location.getProvider());
-    localGPSEntry.setAccuracy(location.getAccuracy());
-    localGPSEntry.setAltitude(location.getAltitude());
-    localGPSEntry.setCourse(location.getBearing());
-    localGPSEntry.setLatitude(location.getLatitude());
-    localGPSEntry.setLongitude(location.getLongitude());
-    localGPSEntry.setRawSpeed(location.getSpeed());
-    localGPSEntry.setTimestamp(System.currentTimeMillis());
-    localGPSEntry.setDriverId(this.driverId);
-    GPSStore.saveEntry(localGPSEntry, null);
+    GPSEntry entry = new GPSEntry();
+    entry.setProvider(location.getProvider());
+    entry.setAccuracy(location.getAccuracy());
+    entry.setAltitude(location.getAltitude());
+    entry.setCourse(location.getBearing());
+    entry.setLatitude(location.getLatitude());
+    entry.setLongitude(location.getLongitude());
+    entry.setRawSpeed(location.getSpeed());
+    entry.setTimestamp(System.currentTimeMillis());
+    entry.setDriverId(this.driverId);
+    GPSStore.saveEntry(entry, null);
   }
   
   public final void recordIdleGps(Location location)
   {
-    IdleGPSEntry localIdleGPSEntry = new IdleGPSEntry();
-    localIdleGPSEntry.setProvider(location.getProvider());
-    localIdleGPSEntry.setAccuracy(location.getAccuracy());
-    localIdleGPSEntry.setAltitude(location.getAltitude());
-    localIdleGPSEntry.setCourse(location.getBearing());
-    localIdleGPSEntry.setLatitude(location.getLatitude());
-    localIdleGPSEntry.setLongitude(location.getLongitude());
-    localIdleGPSEntry.setRawSpeed(location.getSpeed());
-    localIdleGPSEntry.setTimestamp(System.currentTimeMillis());
-    localIdleGPSEntry.setDriverId(this.driverId);
-    IdleGpsStore.saveEntry(localIdleGPSEntry, null);
+    IdleGPSEntry entry = new IdleGPSEntry();
+    entry.setProvider(location.getProvider());
+    entry.setAccuracy(location.getAccuracy());
+    entry.setAltitude(location.getAltitude());
+    entry.setCourse(location.getBearing());
+    entry.setLatitude(location.getLatitude());
+    entry.setLongitude(location.getLongitude());
+    entry.setRawSpeed(location.getSpeed());
+    entry.setTimestamp(System.currentTimeMillis());
+    entry.setDriverId(this.driverId);
+    IdleGpsStore.saveEntry(entry, null);
   }
   
   private void recordDriverUser()
   {
-    DriverUserEntry localDriverUserEntry = new DriverUserEntry();
-    localDriverUserEntry.setUserId("orangins" + DriverHelper.getUserId());
-    localDriverUserEntry.setGroupId("");
-    localDriverUserEntry.setAttributes("");
-    localDriverUserEntry.setTimestamp(System.currentTimeMillis());
-    localDriverUserEntry.setDriverId(this.driverId);
+    DriverUserEntry driverUser = new DriverUserEntry();
+    driverUser.setUserId("orangins" + DriverHelper.getUserId());
+    driverUser.setGroupId("");
+    driverUser.setAttributes("");
+    driverUser.setTimestamp(System.currentTimeMillis());
+    driverUser.setDriverId(this.driverId);
     // Derived from the userId, so the same user always gets the same installation id.
-    localDriverUserEntry.setInstallationId(HashUtil.hash(localDriverUserEntry.getUserId()));
-    localDriverUserEntry.setApplicationId(DriverHelper.getKeyPrefix());
-    SensorManager localSensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
-    List<Sensor> localList = localSensorManager.getSensorList(Sensor.TYPE_ALL);
+    driverUser.setInstallationId(HashUtil.hash(driverUser.getUserId()));
+    driverUser.setApplicationId(DriverHelper.getKeyPrefix());
+    SensorManager sensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
+    List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
     JSONObject sensors = new JSONObject();
     // Produces {"sensors":{"<name>":{"available":true}}}. Sensors with the same name collapse into
     // one key, because put replaces the value.
-    for (Sensor localSensor : localList) {
+    for (Sensor sensor : sensorList) {
       try
       {
-        JSONObject localJSONObject2 = new JSONObject().put("available", true);
-        sensors.put(localSensor.getName(), localJSONObject2);
+        JSONObject available = new JSONObject().put("available", true);
+        sensors.put(sensor.getName(), available);
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException e)
       {
-        localJSONException2.printStackTrace();
+        e.printStackTrace();
       }
     }
     try
     {
-      JSONObject localJSONObject1 = new JSONObject().put("sensors", sensors);
-      localDriverUserEntry.setDeviceInfo(localJSONObject1.toString());
+      JSONObject deviceInfo = new JSONObject().put("sensors", sensors);
+      driverUser.setDeviceInfo(deviceInfo.toString());
     }
-    catch (JSONException localJSONException1)
+    catch (JSONException e)
     {
-      localJSONException1.printStackTrace();
+      e.printStackTrace();
     }
-    DriverHelper.saveDriverUser(localDriverUserEntry, null);
+    DriverHelper.saveDriverUser(driverUser, null);
   }
 }

@@ -8,10 +8,10 @@ import android.os.CountDownTimer;
 final class TripStopTimer extends CountDownTimer {
 	private TripTracker tracker;
 
-	TripStopTimer(TripTracker paramTrackerManager, long paramLong1,
-			long paramLong2) {
+	TripStopTimer(TripTracker tracker, long millisInFuture,
+			long countDownInterval) {
 		super(300000, 1000);
-		tracker = paramTrackerManager;
+		this.tracker = tracker;
 	}
 
 	@Override
@@ -21,6 +21,6 @@ final class TripStopTimer extends CountDownTimer {
 	}
 
 	@Override
-	public final void onTick(long paramLong) {
+	public final void onTick(long millisUntilFinished) {
 	}
 }

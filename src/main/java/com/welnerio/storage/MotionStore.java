@@ -9,9 +9,9 @@ import java.util.LinkedList;
 public class MotionStore {
 
 	/**
-	 * update is not used; the insert always gets a null callback.
+	 * callback is not used; the insert always gets a null callback.
 	 */
-	public static synchronized void saveEntry(final SensorEntry entity, final DataCallback update) {
+	public static synchronized void saveEntry(final SensorEntry entity, final DataCallback callback) {
 		DriverHelper.forTable("Sensor").insert(entity, null);
 	}
 
@@ -19,17 +19,17 @@ public class MotionStore {
 	 * Reads at most 2000 rows per call and returns an empty list on any error.
 	 */
 	public static synchronized LinkedList loadEntries() {
-		final LinkedList datas = new LinkedList();
+		final LinkedList entries = new LinkedList();
 		try {
-			final LinkedList eDatas = DriverHelper.forTable("Sensor").selectLimit(SensorEntry.class, 2000);
-			if (eDatas != null && eDatas.size() > 0) {
-				for (final Object eData : eDatas) {
-					datas.add(eData);
+			final LinkedList rows = DriverHelper.forTable("Sensor").selectLimit(SensorEntry.class, 2000);
+			if (rows != null && rows.size() > 0) {
+				for (final Object row : rows) {
+					entries.add(row);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return datas;
+		return entries;
 	}
 }

@@ -59,29 +59,29 @@ public class TripStore {
 	 * Loads up to 2000 Trip rows whatever their stoped value; empty list on any error.
 	 */
 	public static synchronized LinkedList loadEntries() {
-		final LinkedList datas = new LinkedList();
+		final LinkedList entries = new LinkedList();
 		try {
-			final LinkedList eDatas = DriverHelper.forTable("Trip").selectLimit(TripEntry.class, 2000);
-			if (eDatas != null && eDatas.size() > 0) {
-				for (final Object eData : eDatas) {
-					datas.add(eData);
+			final LinkedList rows = DriverHelper.forTable("Trip").selectLimit(TripEntry.class, 2000);
+			if (rows != null && rows.size() > 0) {
+				for (final Object row : rows) {
+					entries.add(row);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return datas;
+		return entries;
 	}
 
 	public static synchronized LinkedList loadRunningEntries() {
-		final LinkedList datas = new LinkedList();
+		final LinkedList entries = new LinkedList();
 		// Selects stoped = 0, the value beginTrip and updateTrip write.
 		Cursor cursor = DriverHelper.getDatabase().rawQuery("select * from Trip where stoped=?", new String[] { "0" });
 		try {
-			final LinkedList eDatas = DriverHelper.forTable("Trip").parseCursor(TripEntry.class, cursor);
-			if (eDatas.size() > 0) {
-				for (final Object eData : eDatas) {
-					datas.add(eData);
+			final LinkedList rows = DriverHelper.forTable("Trip").parseCursor(TripEntry.class, cursor);
+			if (rows.size() > 0) {
+				for (final Object row : rows) {
+					entries.add(row);
 				}
 			}
 		} catch (Exception e) {
@@ -92,6 +92,6 @@ public class TripStore {
 				cursor.close();
 			}
 		}
-		return datas;
+		return entries;
 	}
 }
