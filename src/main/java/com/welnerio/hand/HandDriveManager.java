@@ -38,7 +38,7 @@ public final class HandDriveManager {
         DriverHelper.writeLog("HandDriveManager创建，driverId：" + signedToken);
         
         // The lock is tagged with the signed token and held until release.
-        this.wakeLock = ((PowerManager)context.getSystemService("power")).newWakeLock(1, signedToken);
+        this.wakeLock = ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, signedToken);
         this.wakeLock.acquire();
         
         this.tripRecorder = new TripRecorder(context, signedToken);

@@ -31,7 +31,7 @@ final class LocationCallback implements DataCallback {
                 // A jump of 100 m or more is left out, but lastLocation still moves on. For
                 // example, steps of 30 m, 150 m and 40 m add 70 m.
                 if (distance < 100.0F) { // 距离小于100米才计入里程
-                	HandDriveManager.mileage += (double) distance;
+                	HandDriveManager.mileage += distance;
                 }
                 HandDriveManager.lastLocation = location;
             } else {

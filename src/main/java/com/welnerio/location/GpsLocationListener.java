@@ -100,12 +100,9 @@ public final class GpsLocationListener implements GpsStatus.Listener, LocationLi
 	public final void onGpsStatusChanged(int event) {
 		if (GpsStatus.GPS_EVENT_SATELLITE_STATUS == event) {
 			int count = 0;
-
-			{
-				for (GpsSatellite satellite : locationManager.getGpsStatus(null).getSatellites()) {
-					if (satellite.usedInFix()) {
-						count++;
-					}
+			for (GpsSatellite satellite : locationManager.getGpsStatus(null).getSatellites()) {
+				if (satellite.usedInFix()) {
+					count++;
 				}
 			}
 

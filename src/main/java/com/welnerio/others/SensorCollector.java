@@ -93,12 +93,12 @@ public final class SensorCollector implements SensorEventListener {
 				.getType()) {
 			// The framework may reuse the event's values array, so the two readings needed for the
 			// rotation matrix are copied.
-			this.magnetic = ((float[]) event.values.clone());
+			this.magnetic = event.values.clone();
 			this.currentEntry.setMagneticX(event.values[0]);
 			this.currentEntry.setMagneticY(event.values[1]);
 			this.currentEntry.setMagneticZ(event.values[2]);
 		} else if (Sensor.TYPE_GRAVITY == event.sensor.getType()) {
-			this.gravity = ((float[]) event.values.clone());
+			this.gravity = event.values.clone();
 			this.currentEntry.setGravtiyX(event.values[0]);
 			this.currentEntry.setGravtiyY(event.values[1]);
 			this.currentEntry.setGravtiyZ(event.values[2]);

@@ -57,8 +57,7 @@ public final class TripTracker {
 				new LocationCallback(this));
 		this.sensorCollector = new SensorCollector(context, driverId,
 				new SensorCallback(this));
-		Thread startupThread = new StartupThread(this);
-		startupThread.start();
+		new StartupThread(this).start();
 	}
 
 	/**
@@ -79,16 +78,14 @@ public final class TripTracker {
 		paused = true;
 		idle = true;
 		locationProvider.stop();
-		Thread idleSwitchThread = new IdleSwitchThread(this);
-		idleSwitchThread.start();
+		new IdleSwitchThread(this).start();
 	}
 
 	final void switchToBusy() {
 		paused = true;
 		idle = false;
 		locationProvider.stop();
-		Thread busySwitchThread = new BusySwitchThread(this);
-		busySwitchThread.start();
+		new BusySwitchThread(this).start();
 	}
 
 	/**
